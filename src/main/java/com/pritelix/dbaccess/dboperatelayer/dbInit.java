@@ -1,0 +1,33 @@
+package com.pritelix.dbaccess.dboperatelayer;
+
+import com.pritelix.webframework.core.dao.SqlmapDAOHelper;
+
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStreamReader;
+
+/**
+ * <p>Description:
+ * 初始化数据库 </p>
+ */
+public class dbInit {
+  /**
+   * 防止重复初始化Sqlmap
+   */
+  public static boolean initFlag = false;
+
+  public dbInit()
+  {
+    // initFlag is static, so the sqlmap is set up once per class loader. It stays false when the
+    // file is missing, so the next construction tries again.
+    if(initFlag == false){
+      try{
+        FileInputStream input = new FileInputStream("E:\\利率审批系统\\6.编码实现\\web框架\\src\\java\\com\\datawise\\dbaccess\\dboperatelayer\\sql-map-config.xml");
+        SqlmapDAOHelper.initSqlmap(new InputStreamReader(input));
+        initFlag = true;
+      }catch (FileNotFoundException e) {
+        e.printStackTrace();
+      }
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package com.pritelix.webframework.core.dao;
+
+/**
+ * Declares no members, so it offers nothing beyond its type.
+ */
+public class DirectJdbcDAOHelper {
+
+}

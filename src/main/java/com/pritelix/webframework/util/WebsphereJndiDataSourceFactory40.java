@@ -1,0 +1,49 @@
+package com.pritelix.webframework.util;
+
+import com.ibatis.db.sqlmap.SqlMapException;
+import com.ibatis.db.sqlmap.datasource.DataSourceFactory;
+
+import java.util.Map;
+import java.util.Properties;
+
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+import javax.sql.DataSource;
+
+public class WebsphereJndiDataSourceFactory40 implements DataSourceFactory {
+
+  private DataSource dataSource;
+
+  public WebsphereJndiDataSourceFactory40() {
+  }
+
+  public void initialize(Map map) {
+    try {
+      Properties parms = new Properties();
+      // Names WebSphere's own context factory rather than relying on the environment's defaults.
+      parms.setProperty("java.naming.factory.initial", "com.ibm.websphere.naming.WsnInitialContextFactory");
+      Context initCtx = new InitialContext(parms);
+      // DBLookup is the JNDI name, and the bound object must be a DataSource.
+      DataSource ds = (DataSource) initCtx.lookup((String) map.get("DBLookup"));
+      // The wrapper lets the Username and Password entries from the map be attached.
+      dataSource = new WebsphereDataSource(ds);
+      String username = (String) map.get("Username");
+      String password = (String) map.get("Password");
+      ((WebsphereDataSource)dataSource).setUsername(username);
+      ((WebsphereDataSource)dataSource).setPassword(password);
+    } catch (NamingException e) {
+      // The NamingException is rethrown as the unchecked SqlMapException, with its text in the
+      // message.
+      throw new SqlMapException("There was an error configuring WebsphereJndiDataSourceDaoTransactionPool" + e);
+    }
+  }
+
+  public DataSource getDataSource() {
+    return dataSource;
+  }
+  
+  public String[] getExpectedProperties() {
+    return new String[] { "DBInitialContext", "DBLookup", "Username", "Password" };
+  }
+}
