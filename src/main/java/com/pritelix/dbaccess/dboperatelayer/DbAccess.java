@@ -236,16 +236,85 @@ public class DbAccess
         return resultList;
     }
 
+    /**
+     * 打开一个查询，之后用next()逐行读取，读完后调用closeRecordSet()。
+     * @param sqlStr String
+     */
     public void openRecordSet(String sqlStr)
-    {}
+    {
+        try
+        {
+            conn.setAutoCommit(true);
+            stmt = conn.createStatement();
+            result = stmt.executeQuery(sqlStr);
+            ResultSetMetaData metaData = result.getMetaData();
+            columnType = new String[metaData.getColumnCount()];
+            columnName = new String[metaData.getColumnCount()];
+            for (int i = 0; i < metaData.getColumnCount(); i++)
+            {
+                columnType[i] = metaData.getColumnTypeName(i + 1);
+                columnName[i] = metaData.getColumnName(i + 1);
+            }
+            rowCount = 0;
+        }
+        catch (SQLException ex)
+        {
+            ex.printStackTrace();
+            closeRecordSet();
+        }
+    }
 
+    /**
+     * 读取下一行，null按空字符串返回，读完最后一行后返回null。
+     * @return String[]
+     */
     public String[] next()
     {
-        return null;
+        try
+        {
+            if (result == null || !result.next())
+                return null;
+            rowCount++;
+            String[] row = new String[columnType.length];
+            for (int i = 0; i < row.length; i++)
+            {
+                String data = result.getString(i + 1);
+                //null返回空字符串
+                if(data == null) data ="";
+                else if(columnType[i].equals("NUMBER")) //针对number类型的前是:.123或者-.123的特殊处理，加上0
+                    if(data.startsWith("."))data = new StringBuffer("0").append(data).toString();
+                    else if(data.startsWith("-."))data = new StringBuffer("-0").append(data.substring(1)).toString();
+                row[i] = data;
+            }
+            return row;
+        }
+        catch (SQLException ex)
+        {
+            ex.printStackTrace();
+            return null;
+        }
     }
 
     public void closeRecordSet()
-    {}
+    {
+        try
+        {
+            if (result != null)
+            {
+                result.close();
+                result = null;
+            }
+            if (stmt != null)
+            {
+                stmt.close();
+                stmt = null;
+            }
+        }
+        catch (SQLException ex)
+        {
+            ex.printStackTrace();
+        }
+    }
 
     public int executeWithCommit(String sqlStr) throws SQLException
     {

@@ -2,8 +2,8 @@ package com.pritelix.dbaccess.dboperatelayer;
 
 import com.pritelix.webframework.core.dao.SqlmapDAOHelper;
 
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 
 /**
@@ -22,7 +22,8 @@ public class dbInit {
     // file is missing, so the next construction tries again.
     if(initFlag == false){
       try{
-        FileInputStream input = new FileInputStream("E:\\利率审批系统\\6.编码实现\\web框架\\src\\java\\com\\datawise\\dbaccess\\dboperatelayer\\sql-map-config.xml");
+        InputStream input = dbInit.class.getResourceAsStream("sql-map-config.xml");
+        if (input == null) throw new FileNotFoundException("sql-map-config.xml");
         SqlmapDAOHelper.initSqlmap(new InputStreamReader(input));
         initFlag = true;
       }catch (FileNotFoundException e) {
