@@ -25,7 +25,7 @@ public class BusAccess
 	public BusAccess()
 	{
 		MetaDataFactory.startFlag = false;
-		if (MetaDataFactory.startFlag != false)
+		if (MetaDataFactory.startFlag == false)
 		{
 			MetaDataFactory.init();
 			MetaDataFactory.startFlag = true;

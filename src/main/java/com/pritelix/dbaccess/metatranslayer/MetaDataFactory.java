@@ -100,8 +100,12 @@ public class MetaDataFactory {
             dbAccess.close();
         }
     }
+    /**
+     * Reloads the cache from the metadata tables.
+     */
     public static void Fresh()
     {
+        init();
     }
 
 
@@ -169,10 +173,33 @@ public class MetaDataFactory {
         return false;
     }
 
+    /**
+     * Builds commonInfoPrivMap as class_id -> is_add_common_info. A class with no value gets no
+     * entry, so it keeps the default 1.
+     */
     public static void iniCommonInfoPriv()
     {
         commonInfoPrivMap = new HashMap();
-        new DbAccess();
+        DbAccess dbAccess = new DbAccess();
+        String sql = "select class_id,is_add_common_info from m_metaclass where isvalid='0'";
+        try
+        {
+            ArrayList privList = dbAccess.executeQuery(sql);
+            for (int i = 0; i < privList.size(); i++)
+            {
+                String row[] = (String[]) privList.get(i);
+                if (row[1].length() > 0)
+                    commonInfoPrivMap.put(row[0], row[1]);
+            }
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            dbAccess.close();
+        }
     }
 
     /**

@@ -239,7 +239,7 @@ public class Metatranslayer {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
         if (filterDesc.logicOperator == 1) {
-          whereSql += " OR";
+          whereSql += " OR ";
         }
         else if (filterDesc.logicOperator == 0) {
           whereSql += " AND ";
@@ -263,6 +263,9 @@ public class Metatranslayer {
         else if (filterDesc.compOperator == 3) {
           whereSql += "<=";
         }
+        else if (filterDesc.compOperator == 5) {
+          whereSql += "<>";
+        }
         else if (filterDesc.compOperator == 6) {
           whereSql += " like ";
         }
@@ -276,7 +279,7 @@ public class Metatranslayer {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
         if (filterDesc.logicOperator == 1) {
-          whereSql += " OR";
+          whereSql += " OR ";
         }
         else if (filterDesc.logicOperator == 0) {
           whereSql += " AND ";
@@ -302,6 +305,9 @@ public class Metatranslayer {
         }
         else if (filterDesc.compOperator == 3) {
           whereSql += "<=";
+        }
+        else if (filterDesc.compOperator == 5) {
+          whereSql += "<>";
         }
         else if (filterDesc.compOperator == 6) {
           whereSql += " like ";
@@ -620,7 +626,7 @@ public class Metatranslayer {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
         if (filterDesc.logicOperator == 1) {
-          whereSql += " OR";
+          whereSql += " OR ";
         }
         else if (filterDesc.logicOperator == 0) {
           whereSql += " AND ";
@@ -644,6 +650,9 @@ public class Metatranslayer {
         else if (filterDesc.compOperator == 3) {
           whereSql += "<=";
         }
+        else if (filterDesc.compOperator == 5) {
+          whereSql += "<>";
+        }
         else if (filterDesc.compOperator == 6) {
           whereSql += " like ";
         }
@@ -657,7 +666,7 @@ public class Metatranslayer {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
         if (filterDesc.logicOperator == 1) {
-          whereSql += " OR";
+          whereSql += " OR ";
         }
         else if (filterDesc.logicOperator == 0) {
           whereSql += " AND ";
@@ -683,6 +692,9 @@ public class Metatranslayer {
         }
         else if (filterDesc.compOperator == 3) {
           whereSql += "<=";
+        }
+        else if (filterDesc.compOperator == 5) {
+          whereSql += "<>";
         }
         else if (filterDesc.compOperator == 6) {
           whereSql += " like ";

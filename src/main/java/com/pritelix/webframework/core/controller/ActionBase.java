@@ -60,7 +60,10 @@ public class ActionBase extends Action {
 		ae.setResponse(response);
 		ae.setProperty("servletContext", getServlet().getServletConfig().getServletContext());
 
-		ae.getUserContainer();
+		UserContainer uc = ae.getUserContainer();
+		if (!isLogonAction() && !isAccessible(ae, uc)) {
+			return mapping.findForward(IConstants.FORWARD_ACCESS_DENY_KEY);
+		}
 
 		prePerformEvent(ae);
 
