@@ -354,9 +354,9 @@ public class DbAccess
     {
         try
         {
+            conn.setAutoCommit(false);
             stmt = conn.createStatement();
             rows = stmt.executeUpdate(sqlStr);
-            conn.setAutoCommit(true);
         }
         catch (SQLException ex)
         {
