@@ -66,17 +66,7 @@ public class DbAccess
 
 
             //get the column name of the result
-            ResultSetMetaData metaData = result.getMetaData();
-            // Column types and names are kept so that getColumnType() and getColumnName() describe
-            // the last query run.
-            columnType = new String[metaData.getColumnCount()];
-            columnName = new String[metaData.getColumnCount()];
-
-            for (int i = 0; i < metaData.getColumnCount(); i++)
-            {
-                columnType[i] = metaData.getColumnTypeName(i + 1);
-                columnName[i] = metaData.getColumnName(i + 1);
-            }
+            readColumns();
 
             //next get the query result;
             rowCount = 0;
@@ -85,22 +75,7 @@ public class DbAccess
             {
 
                 rowCount++;
-                String[] row = new String[metaData.getColumnCount()];
-                for (int i = 0; i < metaData.getColumnCount(); i++)
-                {
-                    // For NUMBER columns ".123" becomes "0.123" and "-.123" becomes "-0.123". Type
-                    // names are matched exactly, so only columns reported as NUMBER get this;
-                    // other values are left as returned.
-                    String data = result.getString(i + 1);
-                    //null返回空字符串
-                    if(data == null) data ="";
-                    else if(columnType[i].equals("NUMBER")) //针对number类型的前是:.123或者-.123的特殊处理，加上0
-                        if(data.startsWith("."))data = new StringBuffer("0").append(data).toString();
-                        else if(data.startsWith("-."))data = new StringBuffer("-0").append(data.substring(1)).toString();
-                    row[i] = data;
-                }
-
-                resultList.add(row);
+                resultList.add(readRow());
             }
         }
         catch (SQLException ex)
@@ -113,25 +88,9 @@ public class DbAccess
         }
         finally
         {
-            try
-            {
-                // Result set and statement are closed and cleared on every exit, so the next call
-                // starts with fresh fields.
-                if (result != null)
-                {
-                    result.close();
-                    result = null;
-                }
-                if (stmt != null)
-                {
-                    stmt.close();
-                    stmt = null;
-                }
-            }
-            catch (SQLException ex)
-            {
-                ex.printStackTrace();
-            }
+            // Result set and statement are closed and cleared on every exit, so the next call
+            // starts with fresh fields.
+            closeRecordSet();
         }
         return resultList;
     }
@@ -159,15 +118,7 @@ public class DbAccess
 
 
             //get the column name of the result
-            ResultSetMetaData metaData = result.getMetaData();
-            columnType = new String[metaData.getColumnCount()];
-            columnName = new String[metaData.getColumnCount()];
-
-            for (int i = 0; i < metaData.getColumnCount(); i++)
-            {
-                columnType[i] = metaData.getColumnTypeName(i + 1);
-                columnName[i] = metaData.getColumnName(i + 1);
-            }
+            readColumns();
 
             //next get the query result;
             rowCount = 0;
@@ -192,19 +143,7 @@ public class DbAccess
                 rowCount++;
                 if(rowCount < begin)continue;
                 if(rowCount > begin+toffset)return resultList;
-                String[] row = new String[metaData.getColumnCount()];
-                for (int i = 0; i < metaData.getColumnCount(); i++)
-                {
-                    String data = result.getString(i + 1);
-                    //null返回空字符串
-                    if(data == null) data ="";
-                    else if(columnType[i].equals("NUMBER")) //针对number类型的前是:.123或者-.123的特殊处理，加上0
-                        if(data.startsWith("."))data = new StringBuffer("0").append(data).toString();
-                        else if(data.startsWith("-."))data = new StringBuffer("-0").append(data.substring(1)).toString();
-                    row[i] = data;
-                }
-
-                resultList.add(row);
+                resultList.add(readRow());
             }
         }
         catch (SQLException ex)
@@ -215,25 +154,47 @@ public class DbAccess
         }
         finally
         {
-            try
-            {
-                if (result != null)
-                {
-                    result.close();
-                    result = null;
-                }
-                if (stmt != null)
-                {
-                    stmt.close();
-                    stmt = null;
-                }
-            }
-            catch (SQLException ex)
-            {
-                ex.printStackTrace();
-            }
+            closeRecordSet();
         }
         return resultList;
+    }
+
+    /**
+     * Column types and names are kept so that getColumnType() and getColumnName() describe the
+     * last query run.
+     */
+    private void readColumns() throws SQLException
+    {
+        ResultSetMetaData metaData = result.getMetaData();
+        columnType = new String[metaData.getColumnCount()];
+        columnName = new String[metaData.getColumnCount()];
+
+        for (int i = 0; i < metaData.getColumnCount(); i++)
+        {
+            columnType[i] = metaData.getColumnTypeName(i + 1);
+            columnName[i] = metaData.getColumnName(i + 1);
+        }
+    }
+
+    /**
+     * The current row. For NUMBER columns ".123" becomes "0.123" and "-.123" becomes "-0.123".
+     * Type names are matched exactly, so only columns reported as NUMBER get this; other values
+     * are left as returned.
+     */
+    private String[] readRow() throws SQLException
+    {
+        String[] row = new String[columnType.length];
+        for (int i = 0; i < row.length; i++)
+        {
+            String data = result.getString(i + 1);
+            //null返回空字符串
+            if(data == null) data ="";
+            else if(columnType[i].equals("NUMBER")) //针对number类型的前是:.123或者-.123的特殊处理，加上0
+                if(data.startsWith("."))data = new StringBuffer("0").append(data).toString();
+                else if(data.startsWith("-."))data = new StringBuffer("-0").append(data.substring(1)).toString();
+            row[i] = data;
+        }
+        return row;
     }
 
     /**
@@ -247,14 +208,7 @@ public class DbAccess
             conn.setAutoCommit(true);
             stmt = conn.createStatement();
             result = stmt.executeQuery(sqlStr);
-            ResultSetMetaData metaData = result.getMetaData();
-            columnType = new String[metaData.getColumnCount()];
-            columnName = new String[metaData.getColumnCount()];
-            for (int i = 0; i < metaData.getColumnCount(); i++)
-            {
-                columnType[i] = metaData.getColumnTypeName(i + 1);
-                columnName[i] = metaData.getColumnName(i + 1);
-            }
+            readColumns();
             rowCount = 0;
         }
         catch (SQLException ex)
@@ -275,18 +229,7 @@ public class DbAccess
             if (result == null || !result.next())
                 return null;
             rowCount++;
-            String[] row = new String[columnType.length];
-            for (int i = 0; i < row.length; i++)
-            {
-                String data = result.getString(i + 1);
-                //null返回空字符串
-                if(data == null) data ="";
-                else if(columnType[i].equals("NUMBER")) //针对number类型的前是:.123或者-.123的特殊处理，加上0
-                    if(data.startsWith("."))data = new StringBuffer("0").append(data).toString();
-                    else if(data.startsWith("-."))data = new StringBuffer("-0").append(data.substring(1)).toString();
-                row[i] = data;
-            }
-            return row;
+            return readRow();
         }
         catch (SQLException ex)
         {
