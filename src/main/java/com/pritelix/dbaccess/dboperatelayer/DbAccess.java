@@ -271,6 +271,8 @@ public class DbAccess
         catch (SQLException ex)
         {
             ex.printStackTrace();
+            throw new SQLException(new StringBuffer("the sql statement is invalid :").append(
+                sqlStr).toString());
         }
         finally
         {
@@ -285,8 +287,6 @@ public class DbAccess
             catch (SQLException ex)
             {
                 ex.printStackTrace();
-                throw new SQLException(new StringBuffer("the sql statement is invalid :").append(
-                    sqlStr).toString());
             }
         }
         return rows;

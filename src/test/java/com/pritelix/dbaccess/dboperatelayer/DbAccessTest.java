@@ -97,5 +97,11 @@ public class DbAccessTest {
     } catch (SQLException e) {
       assertEquals("the sql statement is invalid :update no_table set x=1", e.getMessage());
     }
+    try {
+      db.executeWithCommit("update no_table set x=2");
+      fail();
+    } catch (SQLException e) {
+      assertEquals("the sql statement is invalid :update no_table set x=2", e.getMessage());
+    }
   }
 }
