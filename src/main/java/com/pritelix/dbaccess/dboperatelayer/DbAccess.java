@@ -58,7 +58,6 @@ public class DbAccess
         ArrayList resultList = null;
         try
         {
-            conn.setAutoCommit(true);
             stmt = conn.createStatement();
 
             //do execute
@@ -108,7 +107,6 @@ public class DbAccess
         ArrayList resultList = null;
         try
         {
-            conn.setAutoCommit(true);
             // absolute() below needs a scrollable result set; on a forward-only one the driver
             // throws.
             stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
@@ -205,7 +203,6 @@ public class DbAccess
     {
         try
         {
-            conn.setAutoCommit(true);
             stmt = conn.createStatement();
             result = stmt.executeQuery(sqlStr);
             readColumns();
@@ -334,20 +331,34 @@ public class DbAccess
      * 执行存储过程，现在只能执行一些无参数的存储过程
      * @param prod : 存储过程的名字
      */
-    public int executeProcedure(String prod)
+    public int executeProcedure(String prod) throws SQLException
     {
+        CallableStatement cs = null;
         try
         {
             // Only a bare name fits: "p_daily" becomes "{call p_daily}", and with no placeholders
             // no parameters can be bound.
             String callStr = new StringBuffer("{call ").append(prod).append("}").
                 toString();
-            CallableStatement cs = conn.prepareCall(callStr);
+            cs = conn.prepareCall(callStr);
             rows = cs.executeUpdate();
         }
         catch (SQLException ex)
         {
             ex.printStackTrace();
+            throw new SQLException(new StringBuffer("the sql statement is invalid :").append(
+                prod).toString());
+        }
+        finally
+        {
+            try
+            {
+                if (cs != null) cs.close();
+            }
+            catch (SQLException ex)
+            {
+                ex.printStackTrace();
+            }
         }
 
         return rows;

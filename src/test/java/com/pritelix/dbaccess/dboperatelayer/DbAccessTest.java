@@ -77,6 +77,8 @@ public class DbAccessTest {
     assertEquals(1, db.executeWithoutCommit("update t_rows set name='kept' where id=1"));
     db.commit();
     db.executeWithoutCommit("update t_rows set name='dropped' where id=2");
+    // a query between the update and the rollback leaves the update uncommitted
+    db.executeQuery("select id from t_rows");
     db.rollback();
     ArrayList rows = db.executeQuery("select name from t_rows where id<=2 order by id");
     assertEquals("kept", ((String[]) rows.get(0))[0]);
@@ -102,6 +104,12 @@ public class DbAccessTest {
       fail();
     } catch (SQLException e) {
       assertEquals("the sql statement is invalid :update no_table set x=2", e.getMessage());
+    }
+    try {
+      db.executeProcedure("no_such_procedure");
+      fail();
+    } catch (SQLException e) {
+      assertEquals("the sql statement is invalid :no_such_procedure", e.getMessage());
     }
   }
 }
