@@ -24,7 +24,6 @@ public class BusAccess
 
 	public BusAccess()
 	{
-		MetaDataFactory.startFlag = false;
 		if (MetaDataFactory.startFlag == false)
 		{
 			MetaDataFactory.init();
@@ -45,8 +44,7 @@ public class BusAccess
 
 		// If a b_sp_basic_info row matches SP_ID and SP_NO, the basic and form maps are updated in
 		// place. Otherwise the customer's rows are copied in and everything is inserted. A failed
-		// update is only printed and the method returns normally; a failed insert is rethrown with
-		// a fixed message, and the cause is only printed.
+		// update or insert is rethrown with a fixed message, and the cause is only printed.
 		Metatranslayer metatranlayer = new Metatranslayer();
 
 		// 获得相关的动态表的classid
@@ -71,6 +69,7 @@ public class BusAccess
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				throw new Exception("保存一笔审批的时候出错");
 			}
 		} else
 		{

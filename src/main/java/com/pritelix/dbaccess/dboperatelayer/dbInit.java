@@ -3,6 +3,7 @@ package com.pritelix.dbaccess.dboperatelayer;
 import com.pritelix.webframework.core.dao.SqlmapDAOHelper;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
@@ -26,7 +27,8 @@ public class dbInit {
         if (input == null) throw new FileNotFoundException("sql-map-config.xml");
         SqlmapDAOHelper.initSqlmap(new InputStreamReader(input));
         initFlag = true;
-      }catch (FileNotFoundException e) {
+        input.close();
+      }catch (IOException e) {
         e.printStackTrace();
       }
     }

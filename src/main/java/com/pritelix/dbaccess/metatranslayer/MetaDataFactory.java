@@ -24,8 +24,8 @@ public class MetaDataFactory {
 
     /**
      * Rebuilds the cache in this order: each class row, then its properties by ORDER_NO, then its
-     * child relationships. Any exception is only printed, keeping the classes added so far. The
-     * connection is always closed.
+     * child relationships. Any exception is printed and rethrown, so BusAccess loads again next
+     * time. The connection is always closed.
      */
     public static void init()
     {
@@ -49,7 +49,7 @@ public class MetaDataFactory {
                 metaClass.dataSource = classRow[3];
                 sql = "select obj_id,name,field_name,data_type,description,isgeneral,islikequery,IS_EXCEL_INPUT  from m_metaclassprop  where isvalid='0' and class_id= " + metaClass.
                         classid +
-                        "order by ORDER_NO ";
+                        " order by ORDER_NO ";
                 ArrayList propList = dbAccess.executeQuery(sql);
                 for (int j = 0; j < propList.size(); j++)
                 {
@@ -94,6 +94,7 @@ public class MetaDataFactory {
         catch (Exception e)
         {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally
         {

@@ -371,7 +371,7 @@ public class Metatranslayer {
         if (queryType == 0) { //单查询权限控制
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
-                                retrieveDesc.FilterSet, privSql);
+                                retrieveDesc.FilterSet);
         }
         else { //列表权限控制
           if (accessLevel != 1) { //总管理员
@@ -380,7 +380,7 @@ public class Metatranslayer {
           }
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
-                                retrieveDesc.FilterSet, privSql);
+                                retrieveDesc.FilterSet);
         }
 
       }
@@ -533,7 +533,7 @@ public class Metatranslayer {
         if (queryType == 0) { //单查询权限控制
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
-                                retrieveDesc.FilterSet, privSql);
+                                retrieveDesc.FilterSet);
         }
         else { //列表权限控制
           if (accessLevel != 1) { //总管理员
@@ -542,7 +542,7 @@ public class Metatranslayer {
           }
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
-                                retrieveDesc.FilterSet, privSql);
+                                retrieveDesc.FilterSet);
         }
 
       }
@@ -957,6 +957,7 @@ public class Metatranslayer {
 
   /**
    * 把值转换成SQL中的字面量：空值返回NULL，字符串类型加引号并转义单引号。
+   * 其他类型同样加引号，由数据库转换为列的类型。
    *
    * @param classID 类ID，"-1"表示按字符串处理
    * @param name 属性名
@@ -1002,7 +1003,7 @@ public class Metatranslayer {
       }
       return "'" + targetValue + "'";
     }
-    return targetValue;
+    return "'" + escapeQuotes(targetValue) + "'";
   }
 
   /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.pritelix.dbaccess.dboperatelayer.DbAccess;
 import com.pritelix.dbaccess.dboperatelayer.dbInit;
@@ -112,6 +113,13 @@ public class BusAccessTest {
     assertEquals("done", bus.retriveSpBasicObject("S1", "N1").get("SP_STATE"));
     assertEquals("6", bus.retriveSpFormObject(1, 7, "S1", "N1").get("AMOUNT"));
     assertEquals(2, bus.retriveSpRCInfo("400", "S1", "N1").size());
+    basic.put("SP_STATE", "a state longer than its column");
+    try {
+      bus.saveSpObject(1, 7, "S1", "N1", "C1", map("AMOUNT", "7"), basic);
+      fail();
+    } catch (Exception e) {
+      assertEquals("保存一笔审批的时候出错", e.getMessage());
+    }
 
     DbAccess db = new DbAccess();
     db.executeWithCommit("insert into B_SP_BLOB values ('S1','N1')");
@@ -155,6 +163,12 @@ public class BusAccessTest {
     assertEquals(3, bus.selectObject("100", map("SP_NO", "Q"), sel).size());
     assertEquals(1, bus.selectObject("100", map("SP_NO", "Q"), sel, 2, 0).size());
     assertEquals(1, bus.selectObject("100", map("REMARK", "sel", "AMOUNT", "20"), null).size());
+    // a number is compared as a value, not as SQL: "30-10" is no amount, not 20
+    try {
+      bus.selectObject("100", map("AMOUNT", "30-10"), null);
+      fail();
+    } catch (Exception expected) {
+    }
     // the later ones only where islikequery is "0"
     assertEquals(0, bus.selectObject("100", map("SP_NO", "Q"), sel, 0, 1, 1, 10).size());
     assertEquals(1, bus.selectObject("100", map("SP_NO", "Q2"), sel, 0, 1, 1, 10).size());
@@ -179,6 +193,9 @@ public class BusAccessTest {
     assertEquals(rows, bus.selectObject("200", new HashMap(), null, 0, 3, "u", "d", "A00", 7, 1, 10).size());
     assertEquals(rows, bus.getColumnCount("200", new HashMap(), null, 1, 1, "u", "d", "A00", 7));
     assertEquals(0, bus.getColumnCount("200", new HashMap(), null, 1, 3, "u", "d", "A00", 7));
+    // and it takes no branch filter, so any organ sees its rows
+    assertEquals(rows, bus.selectObject("200", new HashMap(), null, 0, 3, "u", "d", "B01", 7, 1, 10).size());
+    assertEquals(rows, bus.getColumnCount("200", new HashMap(), null, 0, 3, "u", "d", "B01", 7));
   }
 
   @Test
@@ -193,7 +210,8 @@ public class BusAccessTest {
     DbAccess db = new DbAccess();
     db.executeWithCommit("update m_metaclass set is_add_common_info='0' where class_id=400");
     db.close();
-    assertEquals(1, bus.isClassPriv("400"));
+    // a new BusAccess keeps the loaded metadata; Fresh reloads it
+    assertEquals(1, new BusAccess().isClassPriv("400"));
     MetaDataFactory.Fresh();
     assertEquals(0, bus.isClassPriv("400"));
     bus.SaveAddCommonInforObject("400", map("CUSTOMER_ID", "C9"), null, "t", 3);
