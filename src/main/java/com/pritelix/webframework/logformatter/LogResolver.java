@@ -1,5 +1,6 @@
 package com.pritelix.webframework.logformatter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -69,11 +70,16 @@ public final class LogResolver {
         theTransformer = tFactory.newTransformer(xsl);
       } catch (TransformerConfigurationException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+        }
       }
-      // bInitialized is set even when theTransformer is null, so a failed load is not retried and
-      // doTransformer then throws.
+      // bInitialized stays false when the stylesheet failed to load, so the next call tries again;
+      // until then doTransformer throws.
       setTreansformer(theTransformer);
-      bInitialized = true;
+      bInitialized = theTransformer != null;
     }
   }
 
@@ -84,7 +90,10 @@ public final class LogResolver {
     this.transformer = theTransformer;
   }
 
-  public String doTransformer(String srcString) throws Exception {
+  /**
+   * Synchronized: the one Transformer is shared by every caller and is not thread-safe.
+   */
+  public synchronized String doTransformer(String srcString) throws Exception {
     // Reached when no stylesheet has been loaded or loading it failed.
     if(transformer==null){
       throw new Exception("Transformer为null，必须先设置Transformer！");

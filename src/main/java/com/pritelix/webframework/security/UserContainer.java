@@ -40,9 +40,12 @@ public class UserContainer implements Serializable {
     }
 
     /**
-     * Compares with equals on each entry in array order and stops at the first match.
+     * Compares with equals on each entry in array order and stops at the first match. A null
+     * resources array means the user holds no resource, so the answer is false.
      */
     public boolean containsResource(String r) {
+        if (resources == null)
+            return false;
         for (int i = 0; i < resources.length; i++)
             if (r.equals(resources[i]))
                 return true;

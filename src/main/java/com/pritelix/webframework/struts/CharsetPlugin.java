@@ -37,15 +37,13 @@ public class CharsetPlugin implements PlugIn {
 
         ControllerConfig ctrlConfig = config.getControllerConfig();
 
-        String configProcessorClassname = ctrlConfig.getProcessorClass();
-
-        // The configured class is loaded only to check that it resolves; an unknown name stops
+        // The processor to install is loaded only to check that it resolves; an unknown name stops
         // module start-up.
         try {
-            RequestUtils.applicationClass(configProcessorClassname);
+            RequestUtils.applicationClass(processor);
         } catch (ClassNotFoundException ex) {
             log.fatal(new StringBuffer("Can't set CharsetRequestProcessor: bad class name '")
-                    .append(configProcessorClassname).append("'.").toString());
+                    .append(processor).append("'.").toString());
             throw new ServletException(ex);
         }
 

@@ -1,9 +1,11 @@
 package com.pritelix.webframework.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pritelix.webframework.security.UserContainer;
 import com.pritelix.webframework.struts.ChartsetTilesProcessor;
 import com.pritelix.webframework.struts.CharsetRequestProcessor;
 import com.pritelix.webframework.web.ItemAction.ItemBean;
@@ -88,8 +90,8 @@ public class StrutsTest {
     assertEquals(CharsetRequestProcessor.class.getName(), ItemAction.processor);
     get("/tiles/where.do");
     assertEquals(ChartsetTilesProcessor.class.getName(), ItemAction.processor);
-    // a processor class that does not exist stops the module: its servlet is unavailable, so even
-    // the /logon action that struts-bad.xml holds is not found
+    // a charsetProcessor class that does not exist stops the module: its servlet is unavailable,
+    // so even the /logon action that struts-bad.xml holds is not found
     assertEquals(404, send("/bad/logon.do?res=x", null).statusCode());
   }
 
@@ -110,6 +112,7 @@ public class StrutsTest {
 
   @Test
   public void restrictedActionsNeedAUserHoldingTheResource() throws Exception {
+    assertFalse(new UserContainer().containsResource("item"));
     assertEquals("AccessDeny", get("/item.do"));
     assertEquals("AccessDeny", get("/raise.do"));
     assertTrue(ItemAction.LOG.isEmpty());

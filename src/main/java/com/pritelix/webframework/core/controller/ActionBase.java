@@ -133,8 +133,10 @@ public class ActionBase extends Action {
 			if (ex instanceof Exception) {
 				throw (Exception) ex;
 			}
+			throw (Error) ex;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return forward;
 	}
