@@ -294,7 +294,6 @@ public class DbAccess
     {
         try
         {
-            conn.setAutoCommit(false);
             stmt = conn.createStatement();
             rows = stmt.executeUpdate(sqlStr);
         }
