@@ -1,9 +1,11 @@
 package com.pritelix.dbaccess.metatranslayer;
 
 import com.pritelix.dbaccess.dboperatelayer.DbAccess;
+import com.pritelix.dbaccess.util.CompOperator;
 import com.pritelix.dbaccess.util.DeleteDesc;
 import com.pritelix.dbaccess.util.FilterDesc;
 import com.pritelix.dbaccess.util.InsertDesc;
+import com.pritelix.dbaccess.util.LogicOperator;
 import com.pritelix.dbaccess.util.RetrieveDesc;
 import com.pritelix.dbaccess.util.UpdateDesc;
 
@@ -238,35 +240,35 @@ public class Metatranslayer {
     if (flag == 0) {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
-        if (filterDesc.logicOperator == 1) {
+        if (filterDesc.logicOperator == LogicOperator.OR) {
           whereSql += " OR ";
         }
-        else if (filterDesc.logicOperator == 0) {
+        else if (filterDesc.logicOperator == LogicOperator.AND) {
           whereSql += " AND ";
         }
         if (filterDesc.openParentheses == 0) {
           whereSql += "(";
         }
         whereSql += filterDesc.propName;
-        if (filterDesc.compOperator == 0) {
+        if (filterDesc.compOperator == CompOperator.EQUAL) {
           whereSql += "=";
         }
-        else if (filterDesc.compOperator == 2) {
+        else if (filterDesc.compOperator == CompOperator.GREATER) {
           whereSql += ">";
         }
-        else if (filterDesc.compOperator == 1) {
+        else if (filterDesc.compOperator == CompOperator.LESS) {
           whereSql += "<";
         }
-        else if (filterDesc.compOperator == 4) {
+        else if (filterDesc.compOperator == CompOperator.GREATER_EQUAL) {
           whereSql += ">=";
         }
-        else if (filterDesc.compOperator == 3) {
+        else if (filterDesc.compOperator == CompOperator.LESS_EQUAL) {
           whereSql += "<=";
         }
-        else if (filterDesc.compOperator == 5) {
+        else if (filterDesc.compOperator == CompOperator.NOT_EQUAL) {
           whereSql += "<>";
         }
-        else if (filterDesc.compOperator == 6) {
+        else if (filterDesc.compOperator == CompOperator.LIKE) {
           whereSql += " like ";
         }
         whereSql += "'" + escapeQuotes(filterDesc.targetValue) + "'";
@@ -278,10 +280,10 @@ public class Metatranslayer {
     else {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
-        if (filterDesc.logicOperator == 1) {
+        if (filterDesc.logicOperator == LogicOperator.OR) {
           whereSql += " OR ";
         }
-        else if (filterDesc.logicOperator == 0) {
+        else if (filterDesc.logicOperator == LogicOperator.AND) {
           whereSql += " AND ";
         }
         if (filterDesc.openParentheses == 0) {
@@ -291,25 +293,25 @@ public class Metatranslayer {
             MetaDataFactory.getProp(classID, filterDesc.propName).field_Name;
         String targetStr = this.getTargetString(classID, filterDesc.propName,
                                                 filterDesc.targetValue);
-        if (filterDesc.compOperator == 0) {
+        if (filterDesc.compOperator == CompOperator.EQUAL) {
           whereSql += "=";
         }
-        else if (filterDesc.compOperator == 2) {
+        else if (filterDesc.compOperator == CompOperator.GREATER) {
           whereSql += ">";
         }
-        else if (filterDesc.compOperator == 1) {
+        else if (filterDesc.compOperator == CompOperator.LESS) {
           whereSql += "<";
         }
-        else if (filterDesc.compOperator == 4) {
+        else if (filterDesc.compOperator == CompOperator.GREATER_EQUAL) {
           whereSql += ">=";
         }
-        else if (filterDesc.compOperator == 3) {
+        else if (filterDesc.compOperator == CompOperator.LESS_EQUAL) {
           whereSql += "<=";
         }
-        else if (filterDesc.compOperator == 5) {
+        else if (filterDesc.compOperator == CompOperator.NOT_EQUAL) {
           whereSql += "<>";
         }
-        else if (filterDesc.compOperator == 6) {
+        else if (filterDesc.compOperator == CompOperator.LIKE) {
           whereSql += " like ";
           targetStr = "'%" + escapeQuotes(filterDesc.targetValue) + "%'";
         }
@@ -625,35 +627,35 @@ public class Metatranslayer {
     if (flag == 0) {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
-        if (filterDesc.logicOperator == 1) {
+        if (filterDesc.logicOperator == LogicOperator.OR) {
           whereSql += " OR ";
         }
-        else if (filterDesc.logicOperator == 0) {
+        else if (filterDesc.logicOperator == LogicOperator.AND) {
           whereSql += " AND ";
         }
         if (filterDesc.openParentheses == 0) {
           whereSql += "(";
         }
         whereSql += filterDesc.propName;
-        if (filterDesc.compOperator == 0) {
+        if (filterDesc.compOperator == CompOperator.EQUAL) {
           whereSql += "=";
         }
-        else if (filterDesc.compOperator == 2) {
+        else if (filterDesc.compOperator == CompOperator.GREATER) {
           whereSql += ">";
         }
-        else if (filterDesc.compOperator == 1) {
+        else if (filterDesc.compOperator == CompOperator.LESS) {
           whereSql += "<";
         }
-        else if (filterDesc.compOperator == 4) {
+        else if (filterDesc.compOperator == CompOperator.GREATER_EQUAL) {
           whereSql += ">=";
         }
-        else if (filterDesc.compOperator == 3) {
+        else if (filterDesc.compOperator == CompOperator.LESS_EQUAL) {
           whereSql += "<=";
         }
-        else if (filterDesc.compOperator == 5) {
+        else if (filterDesc.compOperator == CompOperator.NOT_EQUAL) {
           whereSql += "<>";
         }
-        else if (filterDesc.compOperator == 6) {
+        else if (filterDesc.compOperator == CompOperator.LIKE) {
           whereSql += " like ";
         }
         whereSql += "'" + escapeQuotes(filterDesc.targetValue) + "'";
@@ -665,10 +667,10 @@ public class Metatranslayer {
     else {
       for (int i = 0; i < filterDescVector.size(); i++) {
         FilterDesc filterDesc = (FilterDesc) filterDescVector.get(i);
-        if (filterDesc.logicOperator == 1) {
+        if (filterDesc.logicOperator == LogicOperator.OR) {
           whereSql += " OR ";
         }
-        else if (filterDesc.logicOperator == 0) {
+        else if (filterDesc.logicOperator == LogicOperator.AND) {
           whereSql += " AND ";
         }
         if (filterDesc.openParentheses == 0) {
@@ -678,25 +680,25 @@ public class Metatranslayer {
             MetaDataFactory.getProp(classID, filterDesc.propName).field_Name;
         String targetStr = this.getTargetString(classID, filterDesc.propName,
                                                 filterDesc.targetValue);
-        if (filterDesc.compOperator == 0) {
+        if (filterDesc.compOperator == CompOperator.EQUAL) {
           whereSql += "=";
         }
-        else if (filterDesc.compOperator == 2) {
+        else if (filterDesc.compOperator == CompOperator.GREATER) {
           whereSql += ">";
         }
-        else if (filterDesc.compOperator == 1) {
+        else if (filterDesc.compOperator == CompOperator.LESS) {
           whereSql += "<";
         }
-        else if (filterDesc.compOperator == 4) {
+        else if (filterDesc.compOperator == CompOperator.GREATER_EQUAL) {
           whereSql += ">=";
         }
-        else if (filterDesc.compOperator == 3) {
+        else if (filterDesc.compOperator == CompOperator.LESS_EQUAL) {
           whereSql += "<=";
         }
-        else if (filterDesc.compOperator == 5) {
+        else if (filterDesc.compOperator == CompOperator.NOT_EQUAL) {
           whereSql += "<>";
         }
-        else if (filterDesc.compOperator == 6) {
+        else if (filterDesc.compOperator == CompOperator.LIKE) {
           whereSql += " like ";
           targetStr = "'%" + escapeQuotes(filterDesc.targetValue) + "%'";
         }
