@@ -2,9 +2,11 @@ package com.pritelix.dbaccess.busaccesslayer;
 
 import com.pritelix.dbaccess.metatranslayer.MetaDataFactory;
 import com.pritelix.dbaccess.metatranslayer.Metatranslayer;
+import com.pritelix.dbaccess.util.CompOperator;
 import com.pritelix.dbaccess.util.DeleteDesc;
 import com.pritelix.dbaccess.util.FilterDesc;
 import com.pritelix.dbaccess.util.InsertDesc;
+import com.pritelix.dbaccess.util.LogicOperator;
 import com.pritelix.dbaccess.util.RetrieveDesc;
 import com.pritelix.dbaccess.util.UpdateDesc;
 
@@ -51,9 +53,9 @@ public class BusAccess
 		String classID = metatranlayer.getSpClassid(sp_type);
 
 		Vector filterSet = new Vector();
-		// Across this class, the first filter always takes the extra argument 2 and later filters
-		// do not. The same filterSet is reused by the existence check and both updates.
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		// Across this class, the first filter takes NO_OPERATOR and later filters are joined by
+		// AND. The same filterSet is reused by the existence check and both updates.
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 
 		boolean saveFlag = metatranlayer.isRecordExist(0, null, "b_sp_basic_info", filterSet);
@@ -195,7 +197,7 @@ public class BusAccess
 
 		Vector filterSet = new Vector();
 
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 
 		for (int i = 0; i < childList.length; i++)
@@ -256,7 +258,7 @@ public class BusAccess
 
 		Vector filterSet = new Vector();
 
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 
 		Vector retrieveVector = new Vector();
@@ -298,7 +300,7 @@ public class BusAccess
 
 		Vector filterSet = new Vector();
 
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 
 		Vector retrieveVector = new Vector();
@@ -344,7 +346,7 @@ public class BusAccess
 
 		Vector filterSet = new Vector();
 
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 
 		Vector retrieveVector = new Vector();
@@ -381,7 +383,7 @@ public class BusAccess
 		Vector selectPropSet = metatranslayer.getPropNameSet(classID);
 
 		Vector filterSet = new Vector();
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 		RetrieveDesc retrieveDesc = new RetrieveDesc(1, classID, selectPropSet, filterSet);
 
@@ -413,7 +415,7 @@ public class BusAccess
 		Vector selectPropSet = metatranslayer.getPropNameSet(classID);
 
 		Vector filterSet = new Vector();
-		filterSet.add(new FilterDesc("SP_ID", sp_id, 2));
+		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 		RetrieveDesc retrieveDesc = new RetrieveDesc(1, classID, selectPropSet, filterSet);
 
@@ -445,7 +447,7 @@ public class BusAccess
 		Vector selectPropSet = metatranslayer.getPropNameSet(classID);
 
 		Vector filterSet = new Vector();
-		filterSet.add(new FilterDesc("CUSTOMER_ID", customerID, 2));
+		filterSet.add(new FilterDesc("CUSTOMER_ID", customerID, LogicOperator.NO_OPERATOR));
 		RetrieveDesc retrieveDesc = new RetrieveDesc(1, classID, selectPropSet, filterSet);
 
 		//开始提取数据
@@ -577,17 +579,17 @@ public class BusAccess
 			{
 				if (type == 2)
 				{
-					filterVector.add(new FilterDesc(key, value, 2, 6));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR, CompOperator.LIKE));
 				} else
 				{
-					filterVector.add(new FilterDesc(key, value, 2));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 				}
 			} else
 			{
 				//如果是字符型，则采用like查询
 				if (type == 2)
 				{
-					filterVector.add(new FilterDesc(key, value, 0, 6));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.AND, CompOperator.LIKE));
 				} else
 				{
 					filterVector.add(new FilterDesc(key, value));
@@ -647,17 +649,17 @@ public class BusAccess
 			{
 				if (type == 2)
 				{
-					filterVector.add(new FilterDesc(key, value, 2, 6));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR, CompOperator.LIKE));
 				} else
 				{
-					filterVector.add(new FilterDesc(key, value, 2));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 				}
 			} else
 			{
 				//如果是字符型，则采用like查询
 				if (type == 2)
 				{
-					filterVector.add(new FilterDesc(key, value, 0, 6));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.AND, CompOperator.LIKE));
 				} else
 				{
 					filterVector.add(new FilterDesc(key, value));
@@ -692,8 +694,8 @@ public class BusAccess
 	{
 
 
-		// Unlike the two selectObject overloads above, a type 2 key gets the extra 6 argument only
-		// when getIsLikeQuery returns "0". A null or any other value falls back to the plain form.
+		// Unlike the two selectObject overloads above, a type 2 key is compared with LIKE only
+		// when getIsLikeQuery returns "0". A null or any other value falls back to EQUAL.
 		Metatranslayer metatranslayer = new Metatranslayer();
 
 
@@ -722,15 +724,15 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 2, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR, CompOperator.LIKE));
 
 					} else
 					{
-						filterVector.add(new FilterDesc(key, value, 2));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 					}
 				} else
 				{
-					filterVector.add(new FilterDesc(key, value, 2));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 				}
 			} else
 			{
@@ -740,7 +742,7 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 0, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.AND, CompOperator.LIKE));
 					} else
 					{
 						filterVector.add(new FilterDesc(key, value));
@@ -808,15 +810,15 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 2, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR, CompOperator.LIKE));
 
 					} else
 					{
-						filterVector.add(new FilterDesc(key, value, 2));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 					}
 				} else
 				{
-					filterVector.add(new FilterDesc(key, value, 2));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 				}
 			} else
 			{
@@ -826,7 +828,7 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 0, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.AND, CompOperator.LIKE));
 					} else
 					{
 						filterVector.add(new FilterDesc(key, value));
@@ -896,15 +898,15 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 2, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR, CompOperator.LIKE));
 
 					} else
 					{
-						filterVector.add(new FilterDesc(key, value, 2));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 					}
 				} else
 				{
-					filterVector.add(new FilterDesc(key, value, 2));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 				}
 			} else
 			{
@@ -914,7 +916,7 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 0, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.AND, CompOperator.LIKE));
 					} else
 					{
 						filterVector.add(new FilterDesc(key, value));
@@ -990,15 +992,15 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 2, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR, CompOperator.LIKE));
 
 					} else
 					{
-						filterVector.add(new FilterDesc(key, value, 2));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 					}
 				} else
 				{
-					filterVector.add(new FilterDesc(key, value, 2));
+					filterVector.add(new FilterDesc(key, value, LogicOperator.NO_OPERATOR));
 				}
 			} else
 			{
@@ -1008,7 +1010,7 @@ public class BusAccess
 				{
 					if (isLikeQuery != null && isLikeQuery.equals("0"))
 					{
-						filterVector.add(new FilterDesc(key, value, 0, 6));
+						filterVector.add(new FilterDesc(key, value, LogicOperator.AND, CompOperator.LIKE));
 					} else
 					{
 						filterVector.add(new FilterDesc(key, value));
@@ -1099,7 +1101,7 @@ public class BusAccess
 
 		Vector filterSet = new Vector();
 
-		filterSet.add(new FilterDesc("CUSTOMER_ID", custormerID, 2));
+		filterSet.add(new FilterDesc("CUSTOMER_ID", custormerID, LogicOperator.NO_OPERATOR));
 		RetrieveDesc retrieveDesc = new RetrieveDesc(1, classID, selectPropSet, filterSet);
 
 		HashMap resultMap = null;
@@ -1134,7 +1136,7 @@ public class BusAccess
 
 		Vector filterSet = new Vector();
 
-		filterSet.add(new FilterDesc("ID", ID, 2));
+		filterSet.add(new FilterDesc("ID", ID, LogicOperator.NO_OPERATOR));
 
 		Vector retrieveDescVector = new Vector();
 
