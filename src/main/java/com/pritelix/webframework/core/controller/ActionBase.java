@@ -122,7 +122,7 @@ public class ActionBase extends Action {
 		// Build the method name
 		String methodName = new StringBuffer("on").append(parm).toString();
 		__log.debug(new StringBuffer("执行dispatch动作[").append(methodName).append("]").toString());
-		Class[] args = {Class.forName("com.pritelix.webframework.core.controller.ActionEvent")};
+		Class[] args = {ActionEvent.class};
 		Method eventMethod = getClass().getMethod(methodName, args);
 		Object[] objs = {ae};
 
@@ -160,7 +160,7 @@ public class ActionBase extends Action {
 
 		try {
 			ActionForm form = ae.getFormBean();
-			BeanBase bean = (BeanBase)getNewBlankBean();
+			BeanBase bean = getNewBlankBean();
 			BeanUtils.populate(bean, BeanUtils.describe(form));
 			newBean = bean.ISO2GB();
 			insertBean(newBean);
@@ -177,10 +177,10 @@ public class ActionBase extends Action {
 	public String onOpenEditWindow(ActionEvent ae) throws Exception {
 		BeanBase bean=null;
 		try {
-			ActionForm form = (ActionForm)ae.getFormBean();
+			ActionForm form = ae.getFormBean();
 			HttpServletRequest request = ae.getRequest();
 			Map param = request.getParameterMap();
-			bean = (BeanBase)getBeanByMapParam(param);
+			bean = getBeanByMapParam(param);
 			BeanBase newBean = bean.GB2ISO();
 			BeanUtils.populate(form,BeanUtils.describe(newBean));
 			form = null;
@@ -196,7 +196,7 @@ public class ActionBase extends Action {
 	public String onSaveEdit(ActionEvent ae) throws Exception {
 		BeanBase newBean = null;
 		try {
-			ActionForm form = (ActionForm)ae.getFormBean();
+			ActionForm form = ae.getFormBean();
 			BeanBase bean = getNewBlankBean();
 			BeanUtils.populate(bean, BeanUtils.describe(form));
 			newBean = bean.ISO2GB();
@@ -258,7 +258,7 @@ public class ActionBase extends Action {
 			Map param = request.getParameterMap();
 			bean = getBeanByMapParam(param);
 			BeanBase newBean = bean.GB2ISO();
-			ActionForm form = (ActionForm)ae.getFormBean();
+			ActionForm form = ae.getFormBean();
 			BeanUtils.populate(form, BeanUtils.describe(newBean));
 			form = null;
 			newBean = null;
