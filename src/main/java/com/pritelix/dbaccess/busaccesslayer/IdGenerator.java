@@ -135,16 +135,16 @@ public class IdGenerator
         }
 
         //生成sp_id
-        String sp_id = String.valueOf(year);
+        String sp_id = year;
         // Example: year 2003, major_id 7, zone_code "12", sp_type 5, br_code "3" and maxvalue "42"
         // give 2003 07 0012 005 0003 00042, that is "2003070012005000300042", 22 characters. A
         // part longer than its width is kept whole, so the id then grows past 22.
-        sp_id = new StringBuffer(String.valueOf(sp_id)).append(addZero(String.valueOf(major_id), 2)).
+        sp_id = new StringBuffer(sp_id).append(addZero(String.valueOf(major_id), 2)).
             toString(); //5-6 major_id
-        sp_id = new StringBuffer(String.valueOf(sp_id)).append(addZero(zone_code, 4)).toString(); //7-10地区编号
-        sp_id = new StringBuffer(String.valueOf(sp_id)).append(addZero(String.valueOf(sp_type), 3)).toString(); //11-13 sp_type
-        sp_id = new StringBuffer(String.valueOf(sp_id)).append(addZero(br_code, 4)).toString(); //14-17网点编号
-        sp_id = new StringBuffer(String.valueOf(sp_id)).append(addZero(maxvalue, 5)).toString(); //18-22流水号
+        sp_id = new StringBuffer(sp_id).append(addZero(zone_code, 4)).toString(); //7-10地区编号
+        sp_id = new StringBuffer(sp_id).append(addZero(String.valueOf(sp_type), 3)).toString(); //11-13 sp_type
+        sp_id = new StringBuffer(sp_id).append(addZero(br_code, 4)).toString(); //14-17网点编号
+        sp_id = new StringBuffer(sp_id).append(addZero(maxvalue, 5)).toString(); //18-22流水号
         return sp_id;
     }
 
@@ -190,8 +190,7 @@ public class IdGenerator
      */
     public synchronized String getBLId(int sp_type,String sp_id, String sp_no)
     {
-        String blid = "";
-        return blid;
+        return "";
     }
 
     /**
@@ -202,8 +201,7 @@ public class IdGenerator
      */
     public synchronized String getRCId(String customerID, String classID)
     {
-        String blid = "";
-        return blid;
+        return "";
     }
 
     /**
@@ -226,9 +224,9 @@ public class IdGenerator
             String zero = "";
             for (int j = 0; j < i; j++)
             {
-                zero = new StringBuffer(String.valueOf(zero)).append("0").toString();
+                zero = new StringBuffer(zero).append("0").toString();
             }
-            target = new StringBuffer(String.valueOf(zero)).append(target).toString();
+            target = new StringBuffer(zero).append(target).toString();
             return target;
         }
         else

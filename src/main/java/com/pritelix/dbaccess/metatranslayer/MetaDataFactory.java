@@ -160,8 +160,7 @@ public class MetaDataFactory {
         HashMap keyMap = (HashMap) fieldValues.get(objectName);
         if (keyMap == null)
             return null;
-        String name = (String) keyMap.get(key);
-        return name;
+        return (String) keyMap.get(key);
     }
     /**
      * True when any code list was loaded for this object name.
@@ -210,8 +209,7 @@ public class MetaDataFactory {
     {
         if (commonInfoPrivMap == null || classId == null)
             return null;
-        String priv =  (String) commonInfoPrivMap.get(classId);
-        return priv;
+        return (String) commonInfoPrivMap.get(classId);
     }
     public static MetaClass getClassByID(String classID)
     {

@@ -377,8 +377,7 @@ public class Metatranslayer {
         }
         else { //列表权限控制
           if (accessLevel != 1) { //总管理员
-            ArrayList emptyList = new ArrayList();
-            return emptyList;
+            return new ArrayList();
           }
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
@@ -394,8 +393,7 @@ public class Metatranslayer {
         }
         else {
           if (accessLevel != 1) { //总管理员
-            ArrayList emptyResult = new ArrayList();
-            return emptyResult;
+            return new ArrayList();
           }
           sql =
               sql + this.getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
@@ -441,8 +439,7 @@ public class Metatranslayer {
                         retrieveDesc.FilterSet);
       ArrayList resultList = dbAccess.executeQuery(sql);
       String countStr = ( (String[]) resultList.get(0))[0];
-      int count = Integer.parseInt(countStr);
-      return count;
+      return Integer.parseInt(countStr);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -539,8 +536,7 @@ public class Metatranslayer {
         }
         else { //列表权限控制
           if (accessLevel != 1) { //总管理员
-            int count = 0;
-            return count;
+            return 0;
           }
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
@@ -556,8 +552,7 @@ public class Metatranslayer {
         }
         else {
           if (accessLevel != 1) { //总管理员
-            int count = 0;
-            return count;
+            return 0;
           }
           sql =
               sql + getWhereSql(retrieveDesc.flag, retrieveDesc.classID,
@@ -567,8 +562,7 @@ public class Metatranslayer {
 
       ArrayList resultList = dbAccess.executeQuery(sql);
       String countStr = ( (String[]) resultList.get(0))[0];
-      int count = Integer.parseInt(countStr);
-      return count;
+      return Integer.parseInt(countStr);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -98,8 +98,7 @@ public class ActionEvent extends EventObject {
 	 * @return String : 返回从pagerequest.getparameter()
 	 */
 	public String getParm(String name) {
-		String value = request.getParameter(name);
-		return value;
+		return request.getParameter(name);
 	}
 
 	public UserContainer getUserContainer() {
@@ -139,8 +138,7 @@ public class ActionEvent extends EventObject {
 
 	public String getAgent() {
 
-		String useragent = request.getHeader("User-Agent");
-		return useragent;
+		return request.getHeader("User-Agent");
 	}
 
 	/**
