@@ -43,6 +43,6 @@ public class DependentEntityFormatter implements LogEntity {
     return null;
   }
 
-  public void setTitle(String s) {}
+  public void setTitle(String theTitle) {}
 
 }

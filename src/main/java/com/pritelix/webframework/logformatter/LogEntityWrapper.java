@@ -33,6 +33,6 @@ public class LogEntityWrapper implements LogEntity {
     return null;
   }
 
-  public void setTitle(String s) {}
+  public void setTitle(String theTitle) {}
 
 }

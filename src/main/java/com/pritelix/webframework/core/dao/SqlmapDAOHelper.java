@@ -39,9 +39,9 @@ public class SqlmapDAOHelper {
 	 * Must run before the instance methods. They call sqlMapClient directly, so calling one of
 	 * them first throws NullPointerException.
 	 */
-	public static void initSqlmap(Reader strFile) {
+	public static void initSqlmap(Reader configReader) {
 		init();
-		sqlMapClient = SqlMapClientBuilder.buildSqlMapClient(strFile);
+		sqlMapClient = SqlMapClientBuilder.buildSqlMapClient(configReader);
 	}
 
 	public SqlmapDAOHelper getSqlMap() throws SQLException {
@@ -116,19 +116,16 @@ public class SqlmapDAOHelper {
 		this.sqlMapClient.queryWithRowHandler(key, obj, rowhandler);
 	}
 
-	public Map executeQueryForMap(String key, Object obj, String s) throws SQLException {
-		return this.sqlMapClient.queryForMap(key, obj, s);
+	public Map executeQueryForMap(String key, Object obj, String keyProperty) throws SQLException {
+		return this.sqlMapClient.queryForMap(key, obj, keyProperty);
 	}
 
-	public Map executeQueryForMap(String key, Object obj, String s, String s1) throws SQLException {
-		return this.sqlMapClient.queryForMap(key, obj, s, s1);
+	public Map executeQueryForMap(String key, Object obj, String keyProperty, String valueProperty) throws SQLException {
+		return this.sqlMapClient.queryForMap(key, obj, keyProperty, valueProperty);
 	}
 
-	/**
-	 * i is the page size.
-	 */
-	public PaginatedList executeQueryPaginatedList(String key, Object obj, int i) throws SQLException {
-		return this.sqlMapClient.queryForPaginatedList(key, obj, i);
+	public PaginatedList executeQueryPaginatedList(String key, Object obj, int pageSize) throws SQLException {
+		return this.sqlMapClient.queryForPaginatedList(key, obj, pageSize);
 	}
 
 }

@@ -10,8 +10,8 @@ public class SessionListener
     implements HttpSessionListener {
   public SessionListener() {}
 
-  public void sessionCreated(HttpSessionEvent httpsessionevent) {}
+  public void sessionCreated(HttpSessionEvent event) {}
 
-  public void sessionDestroyed(HttpSessionEvent httpsessionevent) {}
+  public void sessionDestroyed(HttpSessionEvent event) {}
 
 }
