@@ -47,10 +47,10 @@ public class BusAccess
 		// If a b_sp_basic_info row matches SP_ID and SP_NO, the basic and form maps are updated in
 		// place. Otherwise the customer's rows are copied in and everything is inserted. A failed
 		// update or insert is rethrown with a fixed message, and the cause is only printed.
-		Metatranslayer metatranlayer = new Metatranslayer();
+		Metatranslayer metatranslayer = new Metatranslayer();
 
 		// 获得相关的动态表的classid
-		String classID = metatranlayer.getSpClassid(sp_type);
+		String classID = metatranslayer.getSpClassid(sp_type);
 
 		Vector filterSet = new Vector();
 		// Across this class, the first filter takes NO_OPERATOR and later filters are joined by
@@ -58,7 +58,7 @@ public class BusAccess
 		filterSet.add(new FilterDesc("SP_ID", sp_id, LogicOperator.NO_OPERATOR));
 		filterSet.add(new FilterDesc("SP_NO", sp_no));
 
-		boolean saveFlag = metatranlayer.isRecordExist(0, null, "b_sp_basic_info", filterSet);
+		boolean saveFlag = metatranslayer.isRecordExist(0, null, "b_sp_basic_info", filterSet);
 
 		if (saveFlag)
 		{ //如果三表里面存在同样的数据，则直接更新
@@ -67,7 +67,7 @@ public class BusAccess
 			updateDescVector.add(new UpdateDesc(1, classID, formPropSet, filterSet));
 			try
 			{
-				metatranlayer.upateObject(updateDescVector);
+				metatranslayer.upateObject(updateDescVector);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -82,7 +82,7 @@ public class BusAccess
 
 			// Only the first child class of base type "0" is used; if there is none, only the
 			// basic and form rows are inserted.
-			Vector bClassIDVector = metatranlayer.getChildClass(classID, "0");
+			Vector bClassIDVector = metatranslayer.getChildClass(classID, "0");
 
 			String bclassID = null;
 
@@ -95,9 +95,9 @@ public class BusAccess
 
 				// If the base type "0" class has no base type "3" child, brealClassID stays null.
 				// Then no copied basic row is added and the review-item loop below is skipped.
-				if (metatranlayer.getChildClass(bclassID, "3").size() > 0)
+				if (metatranslayer.getChildClass(bclassID, "3").size() > 0)
 				{
-					brealClassID = (String) metatranlayer.getChildClass(bclassID, "3").get(0);
+					brealClassID = (String) metatranslayer.getChildClass(bclassID, "3").get(0);
 
 					//获取对应的真实表中的相关数据，包括查询得到的特征库的信息插入到三表中
 					HashMap bPropSet = retrieveObject(brealClassID, custormerID);
@@ -120,7 +120,7 @@ public class BusAccess
 
 				// Review-item classes are gathered only when a real basic table was found above.
 				if (brealClassID != null)
-					rclassIDVector = metatranlayer.getChildClass(classID, "4");
+					rclassIDVector = metatranslayer.getChildClass(classID, "4");
 
 				// 根据对应的核查项目的真实表的classid，去关联体格检查等表，关联查询结果存入到结果数组中
 				for (int i = 0; rclassIDVector != null && i < rclassIDVector.size(); i++)
@@ -130,7 +130,7 @@ public class BusAccess
 					String rclassID = (String) rclassIDVector.get(i);
 
 					//获得对应的真实表的class_id
-					String rrealClassID = (String) metatranlayer.getChildClass(rclassID, "3").get(0);
+					String rrealClassID = (String) metatranslayer.getChildClass(rclassID, "3").get(0);
 
 					//根据核查项目的真实表的id与对应的创建者的customerid从
 					//对应的动态表中获取相应的内容存入到MAP中，之后存到三表中
@@ -164,7 +164,7 @@ public class BusAccess
 			insertDescVector.add(new InsertDesc(1, classID, formPropSet));
 			try
 			{
-				metatranlayer.insertObject(insertDescVector);
+				metatranslayer.insertObject(insertDescVector);
 			} catch (Exception e)
 			{
 				e.printStackTrace();
@@ -186,12 +186,12 @@ public class BusAccess
 		// Deletes every related class from getRelClassid(classID, -1), then the form class, then
 		// the fixed tables, in that order and in one call. All of them use the same SP_ID and
 		// SP_NO filter.
-		Metatranslayer metatranlayer = new Metatranslayer();
+		Metatranslayer metatranslayer = new Metatranslayer();
 
 		// 获得相关的动态表的classid
-		String classID = metatranlayer.getSpClassid(sp_type);
+		String classID = metatranslayer.getSpClassid(sp_type);
 
-		String[] childList = metatranlayer.getRelClassid(classID, -1);
+		String[] childList = metatranslayer.getRelClassid(classID, -1);
 
 		Vector deleteDescVector = new Vector();
 
@@ -215,7 +215,7 @@ public class BusAccess
 
 		try
 		{
-			metatranlayer.deleteObject(deleteDescVector);
+			metatranslayer.deleteObject(deleteDescVector);
 		} catch (Exception e)
 		{
 			e.printStackTrace();
