@@ -38,9 +38,6 @@ public class DbAccess
             // auto-commit off.
             conn = SqlmapDAOHelper.getConnection();
             conn.setAutoCommit(false);
-            if (conn == null)
-            {
-            }
         }catch(SQLException e){
             e.printStackTrace();
         }
