@@ -15,7 +15,7 @@ public class MetaDataFactory {
     {
     }
 
-    private static HashMap metaDataFactory;
+    private static HashMap metaClassMap;
     public static boolean startFlag = false;
 
     public static HashMap fieldValues;
@@ -31,7 +31,7 @@ public class MetaDataFactory {
     {
         // Replaced before querying, so a failed reload drops the earlier entries instead of
         // keeping them.
-        metaDataFactory = new HashMap();
+        metaClassMap = new HashMap();
         DbAccess dbAccess = new DbAccess();
         String sql = "select class_id,tablename,data_cycle,data_source from m_metaclass where istablecreate='0' and isvalid='0'";
         ArrayList classList = new ArrayList();
@@ -84,7 +84,7 @@ public class MetaDataFactory {
                     metaClass.childVector.add(sonRow);
                 }
                 // A repeated class_id replaces the earlier entry.
-                metaDataFactory.put(metaClass.classid, metaClass);
+                metaClassMap.put(metaClass.classid, metaClass);
             }
             // Runs only after every class has loaded. An exception above skips both calls.
             iniFieldValue();
@@ -213,7 +213,7 @@ public class MetaDataFactory {
     }
     public static MetaClass getClassByID(String classID)
     {
-        return (MetaClass) metaDataFactory.get(classID);
+        return (MetaClass) metaClassMap.get(classID);
     }
 
     /**
@@ -256,8 +256,8 @@ public class MetaDataFactory {
     }
 
     /**
-     * Otherwise the match on relationship type ignores case. An empty result is also printed
-     * before it is returned.
+     * Type "-1" selects every child class; any other type is matched ignoring case. An empty
+     * result is also printed before it is returned.
      */
     public static Vector getChildClass(String classID, String type)
     {
