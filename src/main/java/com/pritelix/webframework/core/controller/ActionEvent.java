@@ -111,24 +111,24 @@ public class ActionEvent extends EventObject {
 		session.setAttribute(IConstants.USER_CONTAINER_KEY, uc);
 	}
 
-	public void setSessionBean(String nam, ActionForm bean) {
+	public void setSessionBean(String name, ActionForm bean) {
 		HttpSession session = request.getSession();
-		session.setAttribute(nam, bean);
+		session.setAttribute(name, bean);
 	}
 
-	public void setSessionProp(String nam, Object val) {
+	public void setSessionProp(String name, Object val) {
 		HttpSession session = request.getSession();
-		session.setAttribute(nam, val);
+		session.setAttribute(name, val);
 	}
 
 	/**
 	 * 
-	 * @param nam
+	 * @param name
 	 * @return session attribute
 	 */
-	public Object getSessionProp(String nam) {
+	public Object getSessionProp(String name) {
 		HttpSession session = request.getSession();
-		return session.getAttribute(nam);
+		return session.getAttribute(name);
 	}
 
 	/**
