@@ -966,38 +966,10 @@ public class Metatranslayer {
     if (targetValue == null || targetValue.length() < 1) {
       return "NULL";
     }
-    if (classID.equalsIgnoreCase("-1")) {
-      if (targetValue.indexOf("'") != -1) {
-        StringBuffer tmp = new StringBuffer();
-        char tmpc;
-        for (int i = 0; i < targetValue.length(); i++) {
-          tmpc = targetValue.charAt(i);
-          tmp.append(tmpc);
-          if (tmpc == '\'') {
-            tmp.append("'");
-
-          }
-        }
-        targetValue = tmp.toString();
-      }
-      return "'" + targetValue + "'";
-    }
-    int type = Integer.parseInt(MetaDataFactory.getPropType(classID, name));
-    if (type == 2) {
-      if (targetValue.indexOf("'") != -1) {
-        StringBuffer tmp = new StringBuffer();
-        char tmpc;
-        for (int i = 0; i < targetValue.length(); i++) {
-          tmpc = targetValue.charAt(i);
-          tmp.append(tmpc);
-          if (tmpc == '\'') {
-            tmp.append("'");
-
-          }
-        }
-        targetValue = tmp.toString();
-      }
-      return "'" + targetValue + "'";
+    if (!classID.equalsIgnoreCase("-1")) {
+      // Every type is quoted alike; the lookup is kept because it throws for a property that the
+      // class does not have.
+      Integer.parseInt(MetaDataFactory.getPropType(classID, name));
     }
     return "'" + escapeQuotes(targetValue) + "'";
   }
