@@ -3,7 +3,7 @@ package com.pritelix.dbaccess.dboperatelayer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertThrows;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -87,29 +87,13 @@ public class DbAccessTest {
 
   @Test
   public void invalidSqlNamesTheStatement() {
-    try {
-      db.executeQuery("select nothing from no_table");
-      fail();
-    } catch (SQLException e) {
-      assertEquals("the sql statement is invalid:select nothing from no_table", e.getMessage());
-    }
-    try {
-      db.executeWithoutCommit("update no_table set x=1");
-      fail();
-    } catch (SQLException e) {
-      assertEquals("the sql statement is invalid :update no_table set x=1", e.getMessage());
-    }
-    try {
-      db.executeWithCommit("update no_table set x=2");
-      fail();
-    } catch (SQLException e) {
-      assertEquals("the sql statement is invalid :update no_table set x=2", e.getMessage());
-    }
-    try {
-      db.executeProcedure("no_such_procedure");
-      fail();
-    } catch (SQLException e) {
-      assertEquals("the sql statement is invalid :no_such_procedure", e.getMessage());
-    }
+    assertEquals("the sql statement is invalid:select nothing from no_table",
+        assertThrows(SQLException.class, () -> db.executeQuery("select nothing from no_table")).getMessage());
+    assertEquals("the sql statement is invalid :update no_table set x=1",
+        assertThrows(SQLException.class, () -> db.executeWithoutCommit("update no_table set x=1")).getMessage());
+    assertEquals("the sql statement is invalid :update no_table set x=2",
+        assertThrows(SQLException.class, () -> db.executeWithCommit("update no_table set x=2")).getMessage());
+    assertEquals("the sql statement is invalid :no_such_procedure",
+        assertThrows(SQLException.class, () -> db.executeProcedure("no_such_procedure")).getMessage());
   }
 }
